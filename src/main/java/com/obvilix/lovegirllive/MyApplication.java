@@ -1,0 +1,40 @@
+package com.obvilix.lovegirllive;
+
+import android.app.Activity;
+import android.app.Application;
+
+import java.util.LinkedList;
+import java.util.List;
+
+public class MyApplication extends Application {
+    /**
+     * Entries are only ever added, never removed.
+     */
+    private List activities = new LinkedList<Activity>();
+    private static MyApplication instance;
+
+    private MyApplication() {
+    }
+
+    public static MyApplication getInstance() {
+        if (null == instance) {
+            instance = new MyApplication();
+        }
+        return instance;
+    }
+
+    public void addActivity(Activity activity) {
+        activities.add(activity);
+    }
+
+    /**
+     * Finishes each listed activity in order, then ends the process with status 0.
+     */
+    public void exitApp() {
+        for (Object activity : activities) {
+            ((Activity) activity).finish();
+
+        }
+        System.exit(0);
+    }
+}
