@@ -9,7 +9,7 @@ import android.view.WindowManager;
 
 import com.obvilix.base.BaseActivity;
 import com.obvilix.base.CustomDialog;
-import com.game.engine.core.util.ScreenConfig;
+import com.game.engine.physics.core.GameData;
 
 public class GameActivity extends BaseActivity {
 
@@ -37,11 +37,11 @@ public class GameActivity extends BaseActivity {
 		// The longer side always becomes screenWidth. A display reported as 1080x1920 gives width
 		// 1920 and height 1080.
 		if (dm.widthPixels < dm.heightPixels) {
-			ScreenConfig.screenWidth = dm.heightPixels;
-			ScreenConfig.screenHeight = dm.widthPixels;
+			GameData.screenWidth = dm.heightPixels;
+			GameData.screenHeight = dm.widthPixels;
 		} else {
-			ScreenConfig.screenWidth = dm.widthPixels;
-			ScreenConfig.screenHeight = dm.heightPixels;
+			GameData.screenWidth = dm.widthPixels;
+			GameData.screenHeight = dm.heightPixels;
 		}
 		setContentView(R.layout.activity_game);
 		// The game type is 1 when the intent has no "type" extra.

@@ -6,7 +6,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.obvilix.base.BaseActivity;
-import com.game.engine.core.util.ScreenConfig;
+import com.game.engine.physics.core.GameData;
 import com.alralor.game.engine.sprite.SoundManager;
 
 public class MainActivity extends BaseActivity {
@@ -24,15 +24,15 @@ public class MainActivity extends BaseActivity {
 		// height 720.
 		if (metrics.widthPixels > metrics.heightPixels) {
 
-			ScreenConfig.screenWidth = metrics.widthPixels;
-			ScreenConfig.screenHeight = metrics.heightPixels;
+			GameData.screenWidth = metrics.widthPixels;
+			GameData.screenHeight = metrics.heightPixels;
 		} else {
-			ScreenConfig.screenWidth = metrics.heightPixels;
-			ScreenConfig.screenHeight = metrics.widthPixels;
+			GameData.screenWidth = metrics.heightPixels;
+			GameData.screenHeight = metrics.widthPixels;
 		}
 		// These scales depend on the screen size set just above, so keep them after it.
-		ScreenConfig.scaleX = ScreenConfig.screenWidth / ScreenConfig.baseWidth;
-		ScreenConfig.scaleY = ScreenConfig.screenHeight / ScreenConfig.baseHeight;
+		GameData.scaleX = GameData.screenWidth / GameData.baseWidth;
+		GameData.scaleY = GameData.screenHeight / GameData.baseHeight;
 
 		setContentView(R.layout.activity_main);
 

@@ -1,6 +1,8 @@
 package com.obvilix.lovegirllive;
 
-import a.a.c.m;
+import org.jbox2d.collision.AABB;
+import org.jbox2d.common.Vec2;
+import org.jbox2d.dynamics.World;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -17,7 +19,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import com.alralor.game.engine.sprite.Actor;
-import com.game.engine.physics.core.BitmapUtil;
+import com.game.engine.core.util.BitmapUtil;
 import com.game.engine.physics.core.GameData;
 import com.alralor.game.engine.sprite.ImageSprite;
 import com.alralor.game.engine.sprite.ObjectFactory;
@@ -58,8 +60,8 @@ public class gameSurface extends SurfaceView implements SurfaceHolder.Callback,
 	 * findBodyIndexAt and run().
 	 */
 	ArrayList bodies = new ArrayList();
-	m physicsWorld;
-	a.a.a.a_2 world;
+	World physicsWorld;
+	AABB world;
 
 	int gameType = 0;
 
@@ -226,7 +228,7 @@ public class gameSurface extends SurfaceView implements SurfaceHolder.Callback,
 
 		Log.i("addThingToWorld:", sprite.getType() + ":" + strechInt + ":" + i);
 
-		sprite.body.a(new a.a.b.f(0, 0));
+		sprite.body.setLinearVelocity(new Vec2(0, 0));
 		bodies.remove(i);
 		bodies.add(i, sprite);
 	}
@@ -553,8 +555,8 @@ public class gameSurface extends SurfaceView implements SurfaceHolder.Callback,
 	 */
 	public int findBodyIndexAt(float e1x, float e1y) {
 		for(int i = 5; i < this.bodies.size(); i++) {
-			if(Math.abs(((Actor)this.bodies.get(i)).body.e().b * GameData.ratio + GameData.offsetX - (e1x)) < (((ImageSprite)this.bodies.get(i)).width / 2.0F) &&
-					Math.abs(((Actor)this.bodies.get(i)).body.e().c * GameData.ratio - e1y) < (((ImageSprite)this.bodies.get(i)).height / 2.0F)
+			if(Math.abs(((Actor)this.bodies.get(i)).body.getPosition().x * GameData.ratio + GameData.offsetX - (e1x)) < (((ImageSprite)this.bodies.get(i)).width / 2.0F) &&
+					Math.abs(((Actor)this.bodies.get(i)).body.getPosition().y * GameData.ratio - e1y) < (((ImageSprite)this.bodies.get(i)).height / 2.0F)
 					) {
 						return i;
 			}
@@ -568,11 +570,11 @@ public class gameSurface extends SurfaceView implements SurfaceHolder.Callback,
 	 * at index 5.
 	 */
 	public void initWorld() {
-		this.world = new a.a.a.a_2();
-		this.world.a.a(-0.0F, (float)-0.0);
-		this.world.b.a(400.0F, 300.0F);
-		a.a.b.f gravity = new a.a.b.f(0.0F, 0.0F);
-		this.physicsWorld = new m(this.world, gravity, true);
+		this.world = new AABB();
+		this.world.lowerBound.set(-0.0F, (float)-0.0);
+		this.world.upperBound.set(400.0F, 300.0F);
+		Vec2 gravity = new Vec2(0.0F, 0.0F);
+		this.physicsWorld = new World(this.world, gravity, true);
 
 		// Vertical walls at x = 2*screenWidth - cellWidth and x = cellWidth, enclosing an area two
 		// screens wide.
@@ -631,7 +633,7 @@ public class gameSurface extends SurfaceView implements SurfaceHolder.Callback,
 				.createImageBall(this, posX, posY, boundingBox, false,
 						physicsWorld, bitmap, bitmap.getWidth(),
 						bitmap.getHeight(), type);
-			sprite.body.a(new a.a.b.f(0, 0));
+			sprite.body.setLinearVelocity(new Vec2(0, 0));
 
 			this.bodies.add(sprite);
 
@@ -804,7 +806,7 @@ public class gameSurface extends SurfaceView implements SurfaceHolder.Callback,
 
 			drawFrame();
 
-			physicsWorld.a(1 / 30f, 10);
+			physicsWorld.step(1 / 30f, 10);
 
 			// A sprite that is neither visible nor selected is replaced in place. The old actor is
 			// then marked selected so it is handled only once.
@@ -814,7 +816,7 @@ public class gameSurface extends SurfaceView implements SurfaceHolder.Callback,
 				if(!body.visible && !body.selected) {
 					respawnThing(i, body, bodies);
 					body.selected = true;
-					physicsWorld.a(body.body);
+					physicsWorld.destroyBody(body.body);
 				}
 			}
 

@@ -14,7 +14,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import com.game.engine.core.util.BitmapUtil;
-import com.game.engine.core.util.DisplayConfig;
+import com.game.engine.physics.core.GameData;
 import com.alralor.game.engine.sprite.SoundManager;
 import com.obvilix.base.CustomDialog;
 
@@ -141,7 +141,7 @@ public class guankaSurface extends SurfaceView implements SurfaceHolder.Callback
 		bitmaps[7] = BitmapUtil.loadBitmap(context, R.drawable.email);
 		// Only slots 0 to 7 are filled and scaled. Slot 8 stays null, so drawing must not use it.
 		for (int i = 0; i < 8; i++) {
-				bitmaps[i] = BitmapUtil.scaleBitmap(bitmaps[i],  DisplayConfig.scaleX, DisplayConfig.scaleY);
+				bitmaps[i] = BitmapUtil.scaleBitmap(bitmaps[i],  GameData.scaleX, GameData.scaleY);
 		}
 	}
 

@@ -15,7 +15,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import com.game.engine.core.util.BitmapUtil;
-import com.game.engine.core.util.DisplayConfig;
+import com.game.engine.physics.core.GameData;
 import com.alralor.game.engine.sprite.SoundManager;
 import com.obvilix.base.CustomDialog;
 
@@ -165,7 +165,7 @@ public class jieshuSurface extends SurfaceView implements SurfaceHolder.Callback
 		bitmaps[4] = BitmapUtil.loadBitmap(context, R.drawable.anniu);
 		// Only slots 0 to 4 are filled and scaled.
 		for (int i = 0; i < 5; i++) {
-				bitmaps[i] = BitmapUtil.scaleBitmap(bitmaps[i],  DisplayConfig.scaleX, DisplayConfig.scaleY);
+				bitmaps[i] = BitmapUtil.scaleBitmap(bitmaps[i],  GameData.scaleX, GameData.scaleY);
 		}
 	}
 

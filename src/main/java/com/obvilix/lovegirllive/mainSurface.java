@@ -12,7 +12,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import com.game.engine.core.util.BitmapUtil;
-import com.game.engine.core.util.DisplayConfig;
+import com.game.engine.physics.core.GameData;
 
 /**
  * Title screen that draws one title image stretched over the whole surface.
@@ -103,7 +103,7 @@ public class mainSurface extends SurfaceView implements SurfaceHolder.Callback,R
 		bitmaps[4] = BitmapUtil.loadBitmap(context, R.drawable.title42);
 
 		for (int i = 0; i < 5; i++) {
-				bitmaps[i] = BitmapUtil.scaleBitmap(bitmaps[i],  DisplayConfig.scaleX, DisplayConfig.scaleY);
+				bitmaps[i] = BitmapUtil.scaleBitmap(bitmaps[i],  GameData.scaleX, GameData.scaleY);
 		}
 	}
 	/**

@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import org.jbox2d.dynamics.Body;
 
 import com.obvilix.lovegirllive.gameSurface;
+import com.game.engine.physics.core.GameData;
 
 //继承自抽象类Actor的实现类，自定义的外貌为一张图片
 public class ImageSprite extends Actor {
@@ -59,8 +60,8 @@ public class ImageSprite extends Actor {
 		if (visible) {
 			// 获取刚体的中心点坐标，并得到输出屏幕的真实坐标，这里是中心点的坐标，要根据实际View的坐标系，
 			// 应该左上角为原点，所以这里只是为了通用，根据游戏设计之初的规则坐标来，实际还需要转换。
-			float x = body.getPosition().x * GameConfig.pixelsPerMeter;
-			float y = body.getPosition().y * GameConfig.pixelsPerMeter;
+			float x = body.getPosition().x * GameData.ratio;
+			float y = body.getPosition().y * GameData.ratio;
 			// 内部单位是弧度，转换成正常角度
 			float angleDegree = (float) Math.toDegrees(body.getAngle());
 
@@ -68,15 +69,15 @@ public class ImageSprite extends Actor {
 			Matrix matrix = new Matrix();
 			// The rotation is set on the canvas about the sprite's screen point. canvas.restore at
 			// the end undoes it.
-			matrix.setRotate( angleDegree, (float) GameConfig.offsetX + x,
-					((float) GameConfig.offsetY + y));
+			matrix.setRotate( angleDegree, (float) GameData.offsetX + x,
+					((float) GameData.offsetY + y));
 			canvas.setMatrix(matrix);
 			
 			matrix = new Matrix();
 			matrix.setScale(scaleX, scaleY);
 			Matrix matrix2 = new Matrix();
-			matrix2.setTranslate(((float) GameConfig.offsetX + x),
-					((float) GameConfig.offsetY + y));
+			matrix2.setTranslate(((float) GameData.offsetX + x),
+					((float) GameData.offsetY + y));
 			// 构建最终矩阵
 			Matrix matrix3 = new Matrix();
 			// Scaling is applied before translation, so the bitmap's top-left corner, not its
@@ -91,9 +92,9 @@ public class ImageSprite extends Actor {
 				// popup is spawned and nothing is drawn.
 				if (scale <= 0) {
 					// reached the end
-					GameConfig.score += 150;
+					GameData.score += 150;
 					// x and y exclude the offsets, because ScorePopup adds them itself.
-					surface.sprites.add(new ScorePopup(GameConfig.scoreDigits,150,x,y));
+					surface.sprites.add(new ScorePopup(GameData.scoreDigits,150,x,y));
 					visible = false;
 				} else {
 					// continue shrinking
@@ -113,8 +114,8 @@ public class ImageSprite extends Actor {
 						scale = scale -1;
 						if (scale <= 0) {
 							// reached the end
-							GameConfig.score += 300;
-							surface.sprites.add(new ScorePopup(GameConfig.scoreDigits,300,x,y));
+							GameData.score += 300;
+							surface.sprites.add(new ScorePopup(GameData.scoreDigits,300,x,y));
 							visible = false;
 						} else {
 							// continue shrinking

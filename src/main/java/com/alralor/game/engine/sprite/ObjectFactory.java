@@ -9,11 +9,12 @@ import org.jbox2d.dynamics.World;
 import android.graphics.Bitmap;
 
 import com.obvilix.lovegirllive.gameSurface;
+import com.game.engine.physics.core.GameData;
 
 public class ObjectFactory {
 
 	/**
-	 * The vertices and x, y are pixel values, divided by GameConfig.pixelsPerMeter to give physics
+	 * The vertices and x, y are pixel values, divided by GameData.ratio to give physics
 	 * units.
 	 */
 	public static ImageSprite createImageBall(gameSurface surface, float x, float y, float[][] vertices,
@@ -33,11 +34,11 @@ public class ObjectFactory {
 
 		// 顶点为图片像素坐标，需转换成物理世界的单位
 		for (float[] vertex : vertices) {
-			polygonShape.addVertex(new Vec2(vertex[0] / GameConfig.pixelsPerMeter, vertex[1] / GameConfig.pixelsPerMeter));
+			polygonShape.addVertex(new Vec2(vertex[0] / GameData.ratio, vertex[1] / GameData.ratio));
 		}
 
 		BodyDef bodyDef = new BodyDef();
-		bodyDef.position.set(x / GameConfig.pixelsPerMeter, y / GameConfig.pixelsPerMeter);
+		bodyDef.position.set(x / GameData.ratio, y / GameData.ratio);
 
 		Body body = world.createBody(bodyDef);
 
@@ -65,10 +66,10 @@ public class ObjectFactory {
 		polygonShape.restitution = 0.8f;
 		// setAsBox takes half extents, so length and width are half sizes, matching RectSprite's
 		// halfWidth and halfHeight.
-		polygonShape.setAsBox(length / GameConfig.pixelsPerMeter, width / GameConfig.pixelsPerMeter);
+		polygonShape.setAsBox(length / GameData.ratio, width / GameData.ratio);
 
 		BodyDef bodyDef = new BodyDef();
-		bodyDef.position.set(x / GameConfig.pixelsPerMeter, y / GameConfig.pixelsPerMeter);
+		bodyDef.position.set(x / GameData.ratio, y / GameData.ratio);
 
 		Body body = world.createBody(bodyDef);
 

@@ -3,6 +3,7 @@ package com.alralor.game.engine.sprite;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import com.game.engine.physics.core.GameData;
 
 public class ScorePopup {
 
@@ -57,8 +58,8 @@ public class ScorePopup {
 			// negative index.
 			int num = digits[i] - '0';
 			// 根据图片内容的长度计算出正确的起始位置，这里是centerX,centerY作为整数字串的中间点坐标
-			canvas.drawBitmap(digitBitmaps[num], (float) GameConfig.offsetX + drawStartX
-					+ digitBitmaps[0].getWidth() * i, (float) GameConfig.offsetY + drawStartY,
+			canvas.drawBitmap(digitBitmaps[num], (float) GameData.offsetX + drawStartX
+					+ digitBitmaps[0].getWidth() * i, (float) GameData.offsetY + drawStartY,
 					paint);
 		}
 
