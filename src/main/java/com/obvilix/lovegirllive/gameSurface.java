@@ -457,7 +457,7 @@ public class gameSurface extends SurfaceView implements SurfaceHolder.Callback,
 		chooseBitmaps[8] = BitmapUtil.loadBitmap(this
 				.getContext(), R.drawable.wazi9);
 
-		for(int i = 0; i < 8; i++) {
+		for(int i = 0; i < 9; i++) {
 			chooseBitmaps[i] = BitmapUtil.scaleBitmap(chooseBitmaps[i], GameData.scaleX, GameData.scaleY);
 		}
 	}
@@ -526,7 +526,7 @@ public class gameSurface extends SurfaceView implements SurfaceHolder.Callback,
 		chooseBitmaps[8] = BitmapUtil.loadBitmap(this
 				.getContext(), R.drawable.xing9);
 
-		for(int i = 0; i < 8; i++) {
+		for(int i = 0; i < 9; i++) {
 			chooseBitmaps[i] = BitmapUtil.scaleBitmap(chooseBitmaps[i], GameData.scaleX, GameData.scaleY);
 		}
 	}
@@ -551,12 +551,13 @@ public class gameSurface extends SurfaceView implements SurfaceHolder.Callback,
 	 * Returns the index of the first sprite whose box contains the screen point, or -1 if none
 	 * does. The loop starts at 5 to skip the walls. Body coordinates are multiplied by
 	 * GameData.ratio to get pixels, and offsetX is added only to x because the view pans only
-	 * horizontally.
+	 * horizontally. The body position is the sprite's top-left corner, where ImageSprite draws
+	 * the bitmap, so the box centre lies half a width and half a height from it.
 	 */
 	public int findBodyIndexAt(float e1x, float e1y) {
 		for(int i = 5; i < this.bodies.size(); i++) {
-			if(Math.abs(((Actor)this.bodies.get(i)).body.getPosition().x * GameData.ratio + GameData.offsetX - (e1x)) < (((ImageSprite)this.bodies.get(i)).width / 2.0F) &&
-					Math.abs(((Actor)this.bodies.get(i)).body.getPosition().y * GameData.ratio - e1y) < (((ImageSprite)this.bodies.get(i)).height / 2.0F)
+			if(Math.abs(((Actor)this.bodies.get(i)).body.getPosition().x * GameData.ratio + GameData.offsetX + ((ImageSprite)this.bodies.get(i)).width / 2.0F - (e1x)) < (((ImageSprite)this.bodies.get(i)).width / 2.0F) &&
+					Math.abs(((Actor)this.bodies.get(i)).body.getPosition().y * GameData.ratio + ((ImageSprite)this.bodies.get(i)).height / 2.0F - e1y) < (((ImageSprite)this.bodies.get(i)).height / 2.0F)
 					) {
 						return i;
 			}
