@@ -1,0 +1,116 @@
+package com.obvilix.lovegirllive;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import java.security.Permission;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+/** What the phone does for the app and Robolectric does not: surfaces, media, touches, exit. */
+class Host {
+
+	/** A surface whose holder draws into a bitmap; the last posted frame is kept. */
+	@Implements(SurfaceView.class)
+	public static class DrawingSurface extends ShadowSurfaceView {
+		volatile Bitmap posted;
+		volatile int frames;
+		private final FakeSurfaceHolder holder = new FakeSurfaceHolder() {
+			private Bitmap bitmap;
+
+			@Override
+			public Canvas lockCanvas() {
+				bitmap = Bitmap.createBitmap(realView.getWidth(), realView.getHeight(), Bitmap.Config.ARGB_8888);
+				return new Canvas(bitmap);
+			}
+
+			@Override
+			public void unlockCanvasAndPost(Canvas canvas) {
+				posted = bitmap;
+				frames++;
+			}
+		};
+
+		@Implementation
+		protected SurfaceHolder getHolder() {
+			return holder;
+		}
+	}
+
+	/** Lets MediaPlayer.create prepare the raw clips. */
+	static void media() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+	}
+
+	static <T extends Activity> T start(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	static <T extends View> T content(Activity activity) {
+		return (T) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+	}
+
+	static DrawingSurface shadow(SurfaceView view) {
+		return (DrawingSurface) Shadow.extract(view);
+	}
+
+	/** Creates the surface, as the window does, and waits for the frame drawn by its thread. */
+	static Bitmap create(SurfaceView view) throws InterruptedException {
+		((SurfaceHolder.Callback) view).surfaceCreated(view.getHolder());
+		for (int i = 0; i < 500 && shadow(view).posted == null; i++)
+			Thread.sleep(10);
+		return shadow(view).posted;
+	}
+
+	static void touch(View view, int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+		view.dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	static void tap(View view, float x, float y) {
+		touch(view, MotionEvent.ACTION_DOWN, x, y);
+		touch(view, MotionEvent.ACTION_UP, x, y);
+	}
+
+	static Intent next(Activity activity) {
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** Runs the action and returns the status it ended the process with, or -1 if it did not. */
+	static int exitStatus(Runnable action) {
+		final int[] status = { -1 };
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission permission) {
+			}
+
+			@Override
+			public void checkExit(int code) {
+				status[0] = code;
+				throw new SecurityException("exit " + code);
+			}
+		});
+		try {
+			action.run();
+		} catch (SecurityException ended) {
+		} finally {
+			System.setSecurityManager(null);
+		}
+		return status[0];
+	}
+}
