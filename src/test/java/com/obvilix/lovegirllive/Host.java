@@ -6,12 +6,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaPlayer;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import com.alralor.game.engine.sprite.SoundManager;
 import java.security.Permission;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Implementation;
@@ -19,6 +22,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.util.ReflectionHelpers;
 
 /** What the phone does for the app and Robolectric does not: surfaces, media, touches, exit. */
 class Host {
@@ -85,6 +89,32 @@ class Host {
 	static void tap(View view, float x, float y) {
 		touch(view, MotionEvent.ACTION_DOWN, x, y);
 		touch(view, MotionEvent.ACTION_UP, x, y);
+	}
+
+	static void back(Activity activity) {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+	}
+
+	/** The music that SoundManager holds, or null when it has none. */
+	static MediaPlayer music() {
+		return ReflectionHelpers.getField(SoundManager.getInstance(), "mediaPlayer");
+	}
+
+	/** The title screen, started as the launcher starts it, with its surface created. */
+	static MainActivity title() throws InterruptedException {
+		MainActivity activity = start(MainActivity.class, null);
+		create(content(activity));
+		return activity;
+	}
+
+	/** Scene selection, opened by a tap on the title's Start button. */
+	static GuanKaActivity selection() throws InterruptedException {
+		MainActivity title = title();
+		View surface = content(title);
+		tap(surface, surface.getWidth() / 2, surface.getHeight() * 3 / 4);
+		GuanKaActivity activity = start(GuanKaActivity.class, next(title));
+		create(content(activity));
+		return activity;
 	}
 
 	static Intent next(Activity activity) {

@@ -1,16 +1,21 @@
 package com.obvilix.lovegirllive;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.MediaPlayer;
+import android.view.View;
 import android.view.WindowManager;
-import com.alralor.game.engine.sprite.SoundManager;
+import android.widget.TextView;
 import com.game.engine.physics.core.GameData;
 import org.junit.Before;
 import org.junit.Test;
@@ -19,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,8 +57,43 @@ public class TitleTest {
 		assertEquals(title4, frame.getPixel(20, 20));
 		assertEquals(title4, frame.getPixel(frame.getWidth() - 20, frame.getHeight() - 20));
 
-		MediaPlayer player = ReflectionHelpers.getField(SoundManager.getInstance(), "mediaPlayer");
+		MediaPlayer player = Host.music();
 		assertEquals(R.raw.zheye, shadowOf(player).getSourceResId());
 		assertTrue(player.isPlaying());
+	}
+
+	@Test
+	public void startButtonOpensSceneSelection() throws Exception {
+		MainActivity activity = Host.title();
+		mainSurface surface = Host.content(activity);
+		int w = surface.getWidth(), h = surface.getHeight();
+		Host.tap(surface, w / 2, h / 2);
+		assertNull(Host.next(activity));
+		assertFalse(activity.isFinishing());
+
+		Host.tap(surface, w / 2, h * 3 / 4);
+		assertEquals(GuanKaActivity.class.getName(), Host.next(activity).getComponent().getClassName());
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void backOnEachScreenAsksBeforeLeavingTheApp() throws Exception {
+		Activity[] screens = { Host.title(), Host.selection(),
+				Host.start(JieshuActivity.class, new Intent().putExtra("total", 40)) };
+		for (Activity screen : screens) {
+			Host.back(screen);
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			assertEquals(screen.getString(R.string.exit_title),
+					((TextView) dialog.findViewById(R.id.title)).getText().toString());
+			dialog.findViewById(R.id.negativeButton).performClick();
+			assertFalse(dialog.isShowing());
+			assertFalse(screen.isFinishing());
+		}
+
+		Host.back(screens[2]);
+		View yes = ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton);
+		assertEquals(0, Host.exitStatus(yes::performClick));
+		for (Activity screen : screens)
+			assertTrue(screen.isFinishing());
 	}
 }
