@@ -1,5 +1,6 @@
 package com.obvilix.lovegirllive;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import com.alralor.game.engine.sprite.SoundManager;
 import java.security.Permission;
+import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -74,9 +76,15 @@ class Host {
 	/** Creates the surface, as the window does, and waits for the frame drawn by its thread. */
 	static Bitmap create(SurfaceView view) throws InterruptedException {
 		((SurfaceHolder.Callback) view).surfaceCreated(view.getHolder());
-		for (int i = 0; i < 500 && shadow(view).posted == null; i++)
-			Thread.sleep(10);
+		await(() -> shadow(view).posted != null);
 		return shadow(view).posted;
+	}
+
+	/** Waits up to 20 seconds for the condition, which the surfaces' threads make true. */
+	static void await(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 2000 && !condition.getAsBoolean(); i++)
+			Thread.sleep(10);
+		assertTrue(condition.getAsBoolean());
 	}
 
 	static void touch(View view, int action, float x, float y) {
