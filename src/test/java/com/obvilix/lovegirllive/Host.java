@@ -29,10 +29,11 @@ import org.robolectric.util.ReflectionHelpers;
 /** What the phone does for the app and Robolectric does not: surfaces, media, touches, exit. */
 class Host {
 
-	/** A surface whose holder draws into a bitmap; the last posted frame is kept. */
+	/** A surface whose holder draws into a bitmap; the last posted frame and its canvas are kept. */
 	@Implements(SurfaceView.class)
 	public static class DrawingSurface extends ShadowSurfaceView {
 		volatile Bitmap posted;
+		volatile Canvas postedCanvas;
 		volatile int frames;
 		private final FakeSurfaceHolder holder = new FakeSurfaceHolder() {
 			private Bitmap bitmap;
@@ -46,6 +47,7 @@ class Host {
 			@Override
 			public void unlockCanvasAndPost(Canvas canvas) {
 				posted = bitmap;
+				postedCanvas = canvas;
 				frames++;
 			}
 		};
