@@ -229,8 +229,7 @@ public class gameSurface extends SurfaceView implements SurfaceHolder.Callback,
 		Log.i("addThingToWorld:", sprite.getType() + ":" + strechInt + ":" + i);
 
 		sprite.body.setLinearVelocity(new Vec2(0, 0));
-		bodies.remove(i);
-		bodies.add(i, sprite);
+		bodies.set(i, sprite);
 	}
 
 	/**
@@ -725,7 +724,7 @@ public class gameSurface extends SurfaceView implements SurfaceHolder.Callback,
 
 	/**
 	 * setGameType must be called before the surface is created. Any other type falls back to the
-	 * first image set with chooseCount 7.
+	 * first image set with chooseCount 8.
 	 */
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
@@ -755,7 +754,7 @@ public class gameSurface extends SurfaceView implements SurfaceHolder.Callback,
 			loadMagicXingBitmaps();
 			description = getResources().getString(R.string.gs_description3);
 		} else {
-			chooseCount = 7;
+			chooseCount = 8;
 			sceneCount = 18;
 			sceneBitmaps = new Bitmap[sceneCount];
 			chooseBitmaps = new Bitmap[chooseCount];
@@ -763,8 +762,10 @@ public class gameSurface extends SurfaceView implements SurfaceHolder.Callback,
 			description = getResources().getString(R.string.gs_description1);
 		}
 
-		// initWorld needs the bitmaps loaded above.
-		initWorld();
+		// initWorld needs the bitmaps loaded above. A surface created again goes on with the world.
+		if(bodies.isEmpty()) {
+			initWorld();
+		}
 
 		running = true;
 		gameThread = new Thread(this);
@@ -773,6 +774,12 @@ public class gameSurface extends SurfaceView implements SurfaceHolder.Callback,
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder arg0) {
+		running = false;
+		try {
+			gameThread.join();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**
@@ -890,9 +897,8 @@ public class gameSurface extends SurfaceView implements SurfaceHolder.Callback,
 			}
 
 			long duration = System.currentTimeMillis() - startTime;
-			// Aims at 20 ms per frame: a 12 ms frame sleeps 8 ms. Because the difference is taken
-			// as an absolute value, a 25 ms frame sleeps 5 ms.
-			int sleepTime = Math.abs(20 - ((int) duration));
+			// Aims at 20 ms per frame: a 12 ms frame sleeps 8 ms, and a 25 ms frame does not sleep.
+			int sleepTime = Math.max(0, 20 - ((int) duration));
 
 			sleepMillis(sleepTime);
 		}

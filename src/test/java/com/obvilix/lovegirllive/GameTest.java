@@ -30,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -143,6 +144,31 @@ public class GameTest {
 			// the white background is dimmed
 			assertTrue(Color.red(last.getPixel(0, 0)) < 128);
 		}
+	}
+
+	@Test
+	public void anotherTypePlaysTheFirstSet() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameActivity.class).putExtra("type", 0);
+		gameSurface surface = Host.content(Host.start(GameActivity.class, intent));
+		Host.create(surface);
+		rounds.add(surface);
+		assertEquals(surface.getContext().getString(R.string.gs_description1),
+				ReflectionHelpers.getField(surface, "description"));
+		assertEquals(31, surface.bodies.size());
+	}
+
+	@Test
+	public void aNewSurfaceGoesOnWithTheRoundTheOldOneStopped() throws Exception {
+		gameSurface surface = round(1, alternating());
+		Thread first = thread(surface);
+		Object sprite = surface.bodies.get(5);
+		surface.surfaceDestroyed(surface.getHolder());
+		assertFalse(first.isAlive());
+		int timeLeft = ReflectionHelpers.getField(surface, "timeLeft");
+		surface.surfaceCreated(surface.getHolder());
+		assertEquals(31, surface.bodies.size());
+		assertSame(sprite, surface.bodies.get(5));
+		Host.await(() -> (int) ReflectionHelpers.getField(surface, "timeLeft") < timeLeft);
 	}
 
 	@Test
