@@ -200,8 +200,8 @@ public class guankaSurface extends SurfaceView implements SurfaceHolder.Callback
 				final String SHARES = this.getResources().getString(R.string.share_body);
 				//分享文本
 				intent.setType("text/plain");
-				intent.putExtra(Intent.EXTRA_TEXT,SHARE);
-				getContext().startActivity(Intent.createChooser(intent, SHARES));
+				intent.putExtra(Intent.EXTRA_TEXT,SHARES);
+				getContext().startActivity(Intent.createChooser(intent, SHARE));
 				}
 			else if((x >= width*3/11) && (x <= width*15/44) && (y>=height*10/12)&&(y<=height*12/12)){
 				//跳转到市场
