@@ -3,6 +3,8 @@ package com.obvilix.base;
 import android.app.Activity;
 import android.view.KeyEvent;
 
+import com.obvilix.lovegirllive.MyApplication;
+
 /**
  * Base of the app's activities: Back asks whether to leave the app.
  */
@@ -18,5 +20,11 @@ public class BaseActivity extends Activity {
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onDestroy() {
+		MyApplication.getInstance().removeActivity(this);
+		super.onDestroy();
 	}
 }

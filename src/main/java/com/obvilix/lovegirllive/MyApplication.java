@@ -8,7 +8,7 @@ import java.util.List;
 
 public class MyApplication extends Application {
     /**
-     * Entries are only ever added, never removed.
+     * Entries are added at creation and removed at destruction.
      */
     private List activities = new LinkedList<Activity>();
     private static MyApplication instance;
@@ -25,6 +25,10 @@ public class MyApplication extends Application {
 
     public void addActivity(Activity activity) {
         activities.add(activity);
+    }
+
+    public void removeActivity(Activity activity) {
+        activities.remove(activity);
     }
 
     /**

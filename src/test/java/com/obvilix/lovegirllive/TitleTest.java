@@ -17,14 +17,19 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 import com.game.engine.physics.core.GameData;
+import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,7 +46,8 @@ public class TitleTest {
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage("com.obvilix.lovegirllive");
 		assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
-		MainActivity activity = Host.start(MainActivity.class, launch);
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
+		MainActivity activity = controller.get();
 
 		// the default screen is 320x470 portrait: the longer side becomes the width
 		assertEquals(470, GameData.screenWidth);
@@ -60,6 +66,10 @@ public class TitleTest {
 		MediaPlayer player = Host.music();
 		assertEquals(R.raw.zheye, shadowOf(player).getSourceResId());
 		assertTrue(player.isPlaying());
+		// back on the title after a pause, the music starts over in place of the first player
+		controller.pause().resume();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+		assertTrue(Host.music().isPlaying());
 	}
 
 	@Test
@@ -89,6 +99,11 @@ public class TitleTest {
 			assertFalse(dialog.isShowing());
 			assertFalse(screen.isFinishing());
 		}
+
+		// a screen already destroyed is no longer held for the exit
+		GuanKaActivity closed = Robolectric.buildActivity(GuanKaActivity.class).setup().destroy().get();
+		List<?> held = ReflectionHelpers.getField(MyApplication.getInstance(), "activities");
+		assertFalse(held.contains(closed));
 
 		Host.back(screens[2]);
 		View yes = ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton);

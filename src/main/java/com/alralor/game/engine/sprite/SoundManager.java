@@ -46,7 +46,8 @@ public class SoundManager {
 	}
 
 	public void playMusic(Context context, int id) {
-		// Only the latest player is held, so stopMusic stops and releases just that one.
+		// Only the latest player is held, so the one before it is stopped and released first.
+		stopMusic();
 		mediaPlayer = MediaPlayer.create(context, id);
 
 		try {
