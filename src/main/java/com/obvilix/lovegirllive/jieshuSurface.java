@@ -39,6 +39,7 @@ public class jieshuSurface extends SurfaceView implements SurfaceHolder.Callback
 	 * scores 0.
 	 */
 	private int totalScore = 0;
+	private boolean starsSaved = false;
 	public jieshuSurface(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.context = context;
@@ -121,13 +122,15 @@ public class jieshuSurface extends SurfaceView implements SurfaceHolder.Callback
 			// 画背景
 			canvas.drawBitmap(bitmaps[3], null, scroe, null);
 
-			// Stars are added every time this branch runs. Drawing it twice for the same score
-			// adds them twice.
+			// Stars are added the first time this branch runs, so a redraw adds none.
 			int topS = jieshuSurface.getTopScore(context);
-			//加星
-			int starnum = jieshuSurface.getStarNum(context)+this.scoreToStars(totalScore);
-			//保存星星数目
-			jieshuSurface.saveStarNum(context,starnum);
+			if (!starsSaved) {
+				//加星
+				int starnum = jieshuSurface.getStarNum(context)+this.scoreToStars(totalScore);
+				//保存星星数目
+				jieshuSurface.saveStarNum(context,starnum);
+				starsSaved = true;
+			}
 			
 			// The top score is replaced only by a strictly greater score, so a tie leaves it
 			// unchanged.

@@ -44,14 +44,18 @@ public class ResultTest {
 
 	@Test
 	public void resultAddsStarsAndKeepsTheTopScore() throws Exception {
-		ShadowLegacyCanvas frame = (ShadowLegacyCanvas) Shadow.extract(
-				Host.shadow(Host.content(result(45))).postedCanvas);
+		jieshuSurface surface = Host.content(result(45));
+		ShadowLegacyCanvas frame = (ShadowLegacyCanvas) Shadow.extract(Host.shadow(surface).postedCanvas);
 		assertEquals("当前分数：45分", frame.getDrawnTextEvent(0).text);
 		assertEquals("最高分数：45分", frame.getDrawnTextEvent(1).text);
 		assertEquals(R.raw.game1, shadowOf(Host.music()).getSourceResId());
 		assertTrue(Host.music().isPlaying());
 		assertEquals(2, kept().getInt("star_num", -1));
 		assertEquals(45, kept().getInt("top_score", -1));
+		// the screen comes back: its surface is created and drawn again, and adds no stars
+		surface.surfaceCreated(surface.getHolder());
+		Host.await(() -> Host.shadow(surface).frames == 2);
+		assertEquals(2, kept().getInt("star_num", -1));
 
 		result(52);
 		assertEquals(5, kept().getInt("star_num", -1));
