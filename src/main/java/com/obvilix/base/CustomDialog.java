@@ -50,9 +50,9 @@ public class CustomDialog extends Dialog {
 	private void initViews() {
 		View view = LayoutInflater.from(getContext()).inflate(
 				R.layout.customdialog, null);
-		titleView = (TextView) view.findViewById(R.id.title);
-		positiveButton = (Button) view.findViewById(R.id.positiveButton);
-		negativeButton = (Button) view.findViewById(R.id.negativeButton);
+		titleView = view.findViewById(R.id.title);
+		positiveButton = view.findViewById(R.id.positiveButton);
+		negativeButton = view.findViewById(R.id.negativeButton);
 		super.setContentView(view);
 	}
 

@@ -46,7 +46,7 @@ public class GameActivity extends BaseActivity {
 		setContentView(R.layout.activity_game);
 		// The game type is 1 when the intent has no "type" extra.
 		int type = getIntent().getIntExtra("type", 1);
-		gameSurface = ((gameSurface) findViewById(R.id.gamesurface));
+		gameSurface = findViewById(R.id.gamesurface);
 		gameSurface.setGameType(type);
 		Log.i("gameActivity", "type" + type);
 		MyApplication.getInstance().addActivity(this);

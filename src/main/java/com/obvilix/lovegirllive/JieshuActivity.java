@@ -20,7 +20,7 @@ public class JieshuActivity extends BaseActivity {
 		setContentView(R.layout.activity_jieshu);
 		// The total is 0 when the intent has no "total" extra.
 		int total = getIntent().getIntExtra("total", 0);
-		jieshuSurface = (jieshuSurface) findViewById(R.id.jieshu);
+		jieshuSurface = findViewById(R.id.jieshu);
 		jieshuSurface.setM_total(total);
 		Log.e("jiesu", total + "");
 		// Registered so that exitApp can finish it.

@@ -10,7 +10,7 @@ public class MyApplication extends Application {
     /**
      * Entries are added at creation and removed at destruction.
      */
-    private List activities = new LinkedList<Activity>();
+    private List<Activity> activities = new LinkedList<>();
     private static MyApplication instance;
 
     private MyApplication() {
@@ -35,8 +35,8 @@ public class MyApplication extends Application {
      * Finishes each listed activity in order, then ends the process with status 0.
      */
     public void exitApp() {
-        for (Object activity : activities) {
-            ((Activity) activity).finish();
+        for (Activity activity : activities) {
+            activity.finish();
 
         }
         System.exit(0);

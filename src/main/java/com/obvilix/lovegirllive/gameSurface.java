@@ -29,7 +29,6 @@ import com.alralor.game.engine.sprite.SoundManager;
 import com.alralor.game.engine.sprite.ThingType;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Random;
 
@@ -59,7 +58,7 @@ public class gameSurface extends SurfaceView implements SurfaceHolder.Callback,
 	 * sprites at 18–30. respawnThing replaces entries in place, so these indices stay fixed for
 	 * findBodyIndexAt and run().
 	 */
-	ArrayList bodies = new ArrayList();
+	ArrayList<Actor> bodies = new ArrayList<>();
 	World physicsWorld;
 	AABB world;
 
@@ -85,7 +84,7 @@ public class gameSurface extends SurfaceView implements SurfaceHolder.Callback,
 	 */
 	float scrollOffset = 0;
 
-	public List sprites = new ArrayList();
+	public List<ScorePopup> sprites = new ArrayList<>();
 
 	private Bitmap overlayBitmap;
 
@@ -182,7 +181,7 @@ public class gameSurface extends SurfaceView implements SurfaceHolder.Callback,
 	 * stable. i must be 5 or more: 5–17 map to row 0, column i-5, and 18 and up map to row 1,
 	 * column i-18.
 	 */
-	private void respawnThing(int i, Actor body, ArrayList bodies) {
+	private void respawnThing(int i, Actor body, ArrayList<Actor> bodies) {
 		int strechInt = random.nextInt(chooseCount + sceneCount);
 		ImageSprite sprite;
 
@@ -240,8 +239,7 @@ public class gameSurface extends SurfaceView implements SurfaceHolder.Callback,
 		// background
 		canvas.drawColor(Color.WHITE);
 
-		for (Iterator iterator = this.bodies.iterator(); iterator.hasNext();) {
-			Actor body = (Actor) iterator.next();
+		for (Actor body : this.bodies) {
 			body.draw(canvas, bitmapPaint);
 		}
 
@@ -250,7 +248,7 @@ public class gameSurface extends SurfaceView implements SurfaceHolder.Callback,
 		canvas.drawText("获得分数：", cellWidth * 15, cellHeight, blackTextPaint);
 
 		//分数
-		String text = new StringBuilder(String.valueOf(GameData.score)).toString();
+		String text = String.valueOf(GameData.score);
 		// Digits start one digit width past column 18, and each following digit sits one width
 		// further right.
 		float X = GameData.scoreDigits[0].getWidth() + cellWidth * 18;
@@ -258,7 +256,7 @@ public class gameSurface extends SurfaceView implements SurfaceHolder.Callback,
 		for (int i = 0; i < text.length(); i++) {
 			// Turns '0'..'9' into a digit bitmap index. Only a non-negative number keeps every
 			// character in that range.
-			int n = text.charAt(i) - 48;
+			int n = text.charAt(i) - '0';
 			canvas.drawBitmap(GameData.scoreDigits[n],
 					i * GameData.scoreDigits[0].getWidth() + X,
 					0,
@@ -268,11 +266,11 @@ public class gameSurface extends SurfaceView implements SurfaceHolder.Callback,
 		canvas.drawText("时间限制：", cellWidth * 2, cellHeight, blackTextPaint);
 
 		//时间
-		String leftTimeText = new StringBuilder(String.valueOf(timeLeft/50)).toString();
+		String leftTimeText = String.valueOf(timeLeft/50);
 		float leftTimeX = GameData.timeDigits[0].getWidth() + cellWidth * 5;
 
 		for (int i = 0; i < leftTimeText.length(); i++) {
-			int n = leftTimeText.charAt(i) - 48;
+			int n = leftTimeText.charAt(i) - '0';
 			canvas.drawBitmap(GameData.timeDigits[n],
 					i * GameData.timeDigits[0].getWidth() + leftTimeX,
 					0,
@@ -291,10 +289,8 @@ public class gameSurface extends SurfaceView implements SurfaceHolder.Callback,
 		src = new RectF(0, GameData.screenHeight - 140, GameData.screenWidth, GameData.screenHeight - 70);
 		canvas.drawBitmap(frameBitmaps[2], null, src, null);
 
-		for (Iterator iterator = sprites.iterator(); iterator.hasNext();) {
-			ScorePopup type = (ScorePopup) iterator.next();
-
-			type.draw(canvas, bitmapPaint);
+		for (ScorePopup popup : sprites) {
+			popup.draw(canvas, bitmapPaint);
 		}
 
 		// After the round ends, the screen is dimmed and the end image is drawn at (screenWidth/3,
@@ -555,8 +551,8 @@ public class gameSurface extends SurfaceView implements SurfaceHolder.Callback,
 	 */
 	public int findBodyIndexAt(float e1x, float e1y) {
 		for(int i = 5; i < this.bodies.size(); i++) {
-			if(Math.abs(((Actor)this.bodies.get(i)).body.getPosition().x * GameData.ratio + GameData.offsetX + ((ImageSprite)this.bodies.get(i)).width / 2.0F - (e1x)) < (((ImageSprite)this.bodies.get(i)).width / 2.0F) &&
-					Math.abs(((Actor)this.bodies.get(i)).body.getPosition().y * GameData.ratio + ((ImageSprite)this.bodies.get(i)).height / 2.0F - e1y) < (((ImageSprite)this.bodies.get(i)).height / 2.0F)
+			if(Math.abs(this.bodies.get(i).body.getPosition().x * GameData.ratio + GameData.offsetX + ((ImageSprite)this.bodies.get(i)).width / 2.0F - (e1x)) < (((ImageSprite)this.bodies.get(i)).width / 2.0F) &&
+					Math.abs(this.bodies.get(i).body.getPosition().y * GameData.ratio + ((ImageSprite)this.bodies.get(i)).height / 2.0F - e1y) < (((ImageSprite)this.bodies.get(i)).height / 2.0F)
 					) {
 						return i;
 			}
@@ -571,7 +567,7 @@ public class gameSurface extends SurfaceView implements SurfaceHolder.Callback,
 	 */
 	public void initWorld() {
 		this.world = new AABB();
-		this.world.lowerBound.set(-0.0F, (float)-0.0);
+		this.world.lowerBound.set(-0.0F, -0.0F);
 		this.world.upperBound.set(400.0F, 300.0F);
 		Vec2 gravity = new Vec2(0.0F, 0.0F);
 		this.physicsWorld = new World(this.world, gravity, true);
@@ -819,7 +815,7 @@ public class gameSurface extends SurfaceView implements SurfaceHolder.Callback,
 			// A sprite that is neither visible nor selected is replaced in place. The old actor is
 			// then marked selected so it is handled only once.
 			for(int i = 0; i < bodies.size(); i++) {
-				Actor body = (Actor)bodies.get(i);
+				Actor body = bodies.get(i);
 
 				if(!body.visible && !body.selected) {
 					respawnThing(i, body, bodies);

@@ -152,8 +152,6 @@ public class guankaSurface extends SurfaceView implements SurfaceHolder.Callback
 	@SuppressLint("ClickableViewAccessibility")
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		event.getAction();
-		event.getAction();
 		
 		if (event.getAction() == MotionEvent.ACTION_UP) {
 			int x = (int) event.getX();

@@ -175,8 +175,6 @@ public class jieshuSurface extends SurfaceView implements SurfaceHolder.Callback
 	@SuppressLint("ClickableViewAccessibility")
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		event.getAction();
-		event.getAction();
 		
 		if (event.getAction() == MotionEvent.ACTION_UP) {
 			int x = (int) event.getX();

@@ -113,8 +113,6 @@ public class mainSurface extends SurfaceView implements SurfaceHolder.Callback,R
 	@SuppressLint("ClickableViewAccessibility")
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		event.getAction();
-		event.getAction();
 		
 		if (event.getAction() == MotionEvent.ACTION_UP) {
 			int x = (int) event.getX();

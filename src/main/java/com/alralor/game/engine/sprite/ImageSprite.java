@@ -69,15 +69,15 @@ public class ImageSprite extends Actor {
 			Matrix matrix = new Matrix();
 			// The rotation is set on the canvas about the sprite's screen point. canvas.restore at
 			// the end undoes it.
-			matrix.setRotate( angleDegree, (float) GameData.offsetX + x,
-					((float) GameData.offsetY + y));
+			matrix.setRotate( angleDegree, GameData.offsetX + x,
+					GameData.offsetY + y);
 			canvas.setMatrix(matrix);
 			
 			matrix = new Matrix();
 			matrix.setScale(scaleX, scaleY);
 			Matrix matrix2 = new Matrix();
-			matrix2.setTranslate(((float) GameData.offsetX + x),
-					((float) GameData.offsetY + y));
+			matrix2.setTranslate(GameData.offsetX + x,
+					GameData.offsetY + y);
 			// 构建最终矩阵
 			Matrix matrix3 = new Matrix();
 			// Scaling is applied before translation, so the bitmap's top-left corner, not its

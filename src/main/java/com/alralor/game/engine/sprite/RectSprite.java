@@ -38,12 +38,12 @@ public class RectSprite extends Actor {
 		
 		canvas.save();
 		//先绘制半透明的填充矩形，再绘制描边
-		canvas.drawRect((float)GameData.offsetX + (x - halfWidth), y - halfHeight, ((float)GameData.offsetX + x) + halfWidth, y + halfHeight, paint);
+		canvas.drawRect(GameData.offsetX + (x - halfWidth), y - halfHeight, (GameData.offsetX + x) + halfWidth, y + halfHeight, paint);
 	
 		paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(1f);
         paint.setColor(color);
-        canvas.drawRect((float)GameData.offsetX + (x - halfWidth), y - halfHeight, (float)GameData.offsetX + (halfWidth + x), y + halfHeight, paint);
+        canvas.drawRect(GameData.offsetX + (x - halfWidth), y - halfHeight, GameData.offsetX + (halfWidth + x), y + halfHeight, paint);
 		// reset returns the shared paint to fill style and default colour for the next sprite.
 		paint.reset();
 		

@@ -40,7 +40,7 @@ public class ScorePopup {
 		elapsed += 1;
 		
 		// For example, elapsed 5 gives 255 - 0.2 * 255 = 204.
-		int alpha = (int) (255 - ((float)elapsed / (float)maxFrames) * 255);
+		int alpha = (int) (255 - (elapsed / maxFrames) * 255);
 		
 		if (alpha > 0) {
 			paint.setAlpha(alpha);
@@ -58,8 +58,8 @@ public class ScorePopup {
 			// negative index.
 			int num = digits[i] - '0';
 			// 根据图片内容的长度计算出正确的起始位置，这里是centerX,centerY作为整数字串的中间点坐标
-			canvas.drawBitmap(digitBitmaps[num], (float) GameData.offsetX + drawStartX
-					+ digitBitmaps[0].getWidth() * i, (float) GameData.offsetY + drawStartY,
+			canvas.drawBitmap(digitBitmaps[num], GameData.offsetX + drawStartX
+					+ digitBitmaps[0].getWidth() * i, GameData.offsetY + drawStartY,
 					paint);
 		}
 
