@@ -60,7 +60,7 @@ public class gameSurface extends SurfaceView implements SurfaceHolder.Callback,
 	 */
 	ArrayList<Actor> bodies = new ArrayList<>();
 	World physicsWorld;
-	AABB world;
+	AABB worldAABB;
 
 	int gameType = 0;
 
@@ -91,8 +91,6 @@ public class gameSurface extends SurfaceView implements SurfaceHolder.Callback,
 	private Context context;
 
 	private String description = null;
-
-	public  boolean pendingFlag = false;
 
 	/**
 	 * Frames left in the round, shown as timeLeft/50. At about 20 ms per frame that reads as
@@ -182,16 +180,16 @@ public class gameSurface extends SurfaceView implements SurfaceHolder.Callback,
 	 * column i-18.
 	 */
 	private void respawnThing(int i, Actor body, ArrayList<Actor> bodies) {
-		int strechInt = random.nextInt(chooseCount + sceneCount);
+		int imageIndex = random.nextInt(chooseCount + sceneCount);
 		ImageSprite sprite;
 
 		Bitmap bitmap;
 		ThingType type = ThingType.SCENE_THING;
-		if(strechInt < chooseCount) {
-			bitmap = chooseBitmaps[strechInt];
+		if(imageIndex < chooseCount) {
+			bitmap = chooseBitmaps[imageIndex];
 			type = ThingType.CHOOSE_THING;
 		} else {
-			bitmap = sceneBitmaps[strechInt-chooseCount];
+			bitmap = sceneBitmaps[imageIndex-chooseCount];
 			type = ThingType.SCENE_THING;
 		}
 
@@ -221,11 +219,11 @@ public class gameSurface extends SurfaceView implements SurfaceHolder.Callback,
 		posY = 3 * cellHeight + y * cellWidth * 4;
 
 		sprite = ObjectFactory
-				.createImageBall(this, posX, posY, boundingBox, false,
+				.createImageSprite(this, posX, posY, boundingBox, false,
 						physicsWorld, bitmap, bitmap.getWidth(),
 						bitmap.getHeight(), type);
 
-		Log.i("addThingToWorld:", sprite.getType() + ":" + strechInt + ":" + i);
+		Log.i("addThingToWorld:", sprite.getType() + ":" + imageIndex + ":" + i);
 
 		sprite.body.setLinearVelocity(new Vec2(0, 0));
 		bodies.set(i, sprite);
@@ -251,14 +249,14 @@ public class gameSurface extends SurfaceView implements SurfaceHolder.Callback,
 		String text = String.valueOf(GameData.score);
 		// Digits start one digit width past column 18, and each following digit sits one width
 		// further right.
-		float X = GameData.scoreDigits[0].getWidth() + cellWidth * 18;
+		float scoreX = GameData.scoreDigits[0].getWidth() + cellWidth * 18;
 
 		for (int i = 0; i < text.length(); i++) {
 			// Turns '0'..'9' into a digit bitmap index. Only a non-negative number keeps every
 			// character in that range.
 			int n = text.charAt(i) - '0';
 			canvas.drawBitmap(GameData.scoreDigits[n],
-					i * GameData.scoreDigits[0].getWidth() + X,
+					i * GameData.scoreDigits[0].getWidth() + scoreX,
 					0,
 					bitmapPaint);
 		}
@@ -549,10 +547,10 @@ public class gameSurface extends SurfaceView implements SurfaceHolder.Callback,
 	 * horizontally. The body position is the sprite's top-left corner, where ImageSprite draws
 	 * the bitmap, so the box centre lies half a width and half a height from it.
 	 */
-	public int findBodyIndexAt(float e1x, float e1y) {
+	public int findBodyIndexAt(float x, float y) {
 		for(int i = 5; i < this.bodies.size(); i++) {
-			if(Math.abs(this.bodies.get(i).body.getPosition().x * GameData.ratio + GameData.offsetX + ((ImageSprite)this.bodies.get(i)).width / 2.0F - (e1x)) < (((ImageSprite)this.bodies.get(i)).width / 2.0F) &&
-					Math.abs(this.bodies.get(i).body.getPosition().y * GameData.ratio + ((ImageSprite)this.bodies.get(i)).height / 2.0F - e1y) < (((ImageSprite)this.bodies.get(i)).height / 2.0F)
+			if(Math.abs(this.bodies.get(i).body.getPosition().x * GameData.ratio + GameData.offsetX + ((ImageSprite)this.bodies.get(i)).width / 2.0F - x) < (((ImageSprite)this.bodies.get(i)).width / 2.0F) &&
+					Math.abs(this.bodies.get(i).body.getPosition().y * GameData.ratio + ((ImageSprite)this.bodies.get(i)).height / 2.0F - y) < (((ImageSprite)this.bodies.get(i)).height / 2.0F)
 					) {
 						return i;
 			}
@@ -566,42 +564,42 @@ public class gameSurface extends SurfaceView implements SurfaceHolder.Callback,
 	 * at index 5.
 	 */
 	public void initWorld() {
-		this.world = new AABB();
-		this.world.lowerBound.set(-0.0F, -0.0F);
-		this.world.upperBound.set(400.0F, 300.0F);
+		this.worldAABB = new AABB();
+		this.worldAABB.lowerBound.set(-0.0F, -0.0F);
+		this.worldAABB.upperBound.set(400.0F, 300.0F);
 		Vec2 gravity = new Vec2(0.0F, 0.0F);
-		this.physicsWorld = new World(this.world, gravity, true);
+		this.physicsWorld = new World(this.worldAABB, gravity, true);
 
 		// Vertical walls at x = 2*screenWidth - cellWidth and x = cellWidth, enclosing an area two
 		// screens wide.
-		RectSprite ground = ObjectFactory.createRectBall(GameData.screenWidth * 2 - cellWidth, GameData.screenHeight / 2, 5, cellHeight * 7 / 2, true, this.physicsWorld, Color.BLUE);
+		RectSprite ground = ObjectFactory.createRectSprite(GameData.screenWidth * 2 - cellWidth, GameData.screenHeight / 2, 5, cellHeight * 7 / 2, true, this.physicsWorld, Color.BLUE);
 		this.bodies.add(ground);
 
-		ground = ObjectFactory.createRectBall(cellWidth, GameData.screenHeight / 2, 5, cellHeight * 7 / 2, true, this.physicsWorld, Color.BLUE);
+		ground = ObjectFactory.createRectSprite(cellWidth, GameData.screenHeight / 2, 5, cellHeight * 7 / 2, true, this.physicsWorld, Color.BLUE);
 		this.bodies.add(ground);
 
 		// Horizontal walls at cell rows 9.5 and 2.5 and at mid-screen.
-		ground = ObjectFactory.createRectBall(GameData.screenWidth, cellHeight * 19 / 2, GameData.screenWidth-cellWidth, 5, true, this.physicsWorld, Color.GREEN);
+		ground = ObjectFactory.createRectSprite(GameData.screenWidth, cellHeight * 19 / 2, GameData.screenWidth-cellWidth, 5, true, this.physicsWorld, Color.GREEN);
 		this.bodies.add(ground);
 
-		ground = ObjectFactory.createRectBall(GameData.screenWidth, cellHeight * 5 / 2, GameData.screenWidth-cellWidth, 5, true, this.physicsWorld, Color.GREEN);
+		ground = ObjectFactory.createRectSprite(GameData.screenWidth, cellHeight * 5 / 2, GameData.screenWidth-cellWidth, 5, true, this.physicsWorld, Color.GREEN);
 		this.bodies.add(ground);
 
-		ground = ObjectFactory.createRectBall(GameData.screenWidth, GameData.screenHeight / 2, GameData.screenWidth-cellWidth, 5, true, this.physicsWorld, Color.GREEN);
+		ground = ObjectFactory.createRectSprite(GameData.screenWidth, GameData.screenHeight / 2, GameData.screenWidth-cellWidth, 5, true, this.physicsWorld, Color.GREEN);
 		this.bodies.add(ground);
 
 		// 26 sprites: i 0–12 go to row 0 and 13–25 to row 1, landing at bodies indices 5–30.
 		for(int i = 0; i < 13 * 2; i++) {
-			int strechInt = random.nextInt(chooseCount + sceneCount);
+			int imageIndex = random.nextInt(chooseCount + sceneCount);
 			ImageSprite sprite;
 
 			Bitmap bitmap;
 			ThingType type = ThingType.SCENE_THING;
-			if(strechInt < chooseCount) {
-				bitmap = chooseBitmaps[strechInt];
+			if(imageIndex < chooseCount) {
+				bitmap = chooseBitmaps[imageIndex];
 				type = ThingType.CHOOSE_THING;
 			} else {
-				bitmap = sceneBitmaps[strechInt-chooseCount];
+				bitmap = sceneBitmaps[imageIndex-chooseCount];
 				type = ThingType.SCENE_THING;
 			}
 
@@ -626,21 +624,19 @@ public class gameSurface extends SurfaceView implements SurfaceHolder.Callback,
 			posY = 3 * cellHeight + y * cellWidth * 4;
 
 			sprite = ObjectFactory
-				.createImageBall(this, posX, posY, boundingBox, false,
+				.createImageSprite(this, posX, posY, boundingBox, false,
 						physicsWorld, bitmap, bitmap.getWidth(),
 						bitmap.getHeight(), type);
 			sprite.body.setLinearVelocity(new Vec2(0, 0));
 
 			this.bodies.add(sprite);
 
-			Log.i("startBox2d", i + ":" + sprite.getType() + ":" + strechInt);
+			Log.i("startBox2d", i + ":" + sprite.getType() + ":" + imageIndex);
 		}
 	}
 
 	float touchLastX = 0;
-	float unusedOffset = 0;
 	float touchDownX = 0;
-	float unusedScale = 0;
 
 	@Override
 	@SuppressLint("ClickableViewAccessibility")
@@ -779,17 +775,15 @@ public class gameSurface extends SurfaceView implements SurfaceHolder.Callback,
 	}
 
 	/**
-	 * Cursors for the shrink sweeps: chooseIndex walks row 0 (5–17) and sceneIndex walks row 1
+	 * Cursors for the shrink sweeps: upperRowIndex walks row 0 (5–17) and lowerRowIndex walks row 1
 	 * (18–30).
 	 */
-	int chooseIndex = 5;
-	boolean chooseCycleActive = false;
-	int chooseTimer = 0;
-	int sceneIndex = 18;
-	boolean sceneCycleActive = false;
-	int sceneTimer = 0;
-
-	int scratchCount = 0;
+	int upperRowIndex = 5;
+	boolean upperRowSweeping = false;
+	int upperRowTimer = 0;
+	int lowerRowIndex = 18;
+	boolean lowerRowSweeping = false;
+	int lowerRowTimer = 0;
 
 	@Override
 	public void run() {
@@ -837,21 +831,21 @@ public class gameSurface extends SurfaceView implements SurfaceHolder.Callback,
 			}
 
 			if(swipeIndex == 18) {
-				if(!chooseCycleActive) {
-					chooseCycleActive = true;
+				if(!upperRowSweeping) {
+					upperRowSweeping = true;
 				}
 			}
 
-			chooseTimer++;
+			upperRowTimer++;
 
-			if(chooseCycleActive && chooseTimer >= 10) {
-				chooseTimer = 0;
-				((ImageSprite)bodies.get(chooseIndex)).setShrinking(true);
-				chooseIndex++;
+			if(upperRowSweeping && upperRowTimer >= 10) {
+				upperRowTimer = 0;
+				((ImageSprite)bodies.get(upperRowIndex)).setShrinking(true);
+				upperRowIndex++;
 
-				if(chooseIndex >= 18) {
-					chooseCycleActive = false;
-					chooseIndex = 5;
+				if(upperRowIndex >= 18) {
+					upperRowSweeping = false;
+					upperRowIndex = 5;
 				}
 			}
 
@@ -867,29 +861,29 @@ public class gameSurface extends SurfaceView implements SurfaceHolder.Callback,
 			}
 
 			if(swipeIndex == 31) {
-				if(!sceneCycleActive) {
-					sceneCycleActive = true;
+				if(!lowerRowSweeping) {
+					lowerRowSweeping = true;
 				}
 			}
 
-			sceneTimer++;
+			lowerRowTimer++;
 
-			if(sceneCycleActive && sceneTimer >= 10) {
-				sceneTimer = 0;
-				((ImageSprite)bodies.get(sceneIndex)).setShrinking(true);
-				sceneIndex++;
+			if(lowerRowSweeping && lowerRowTimer >= 10) {
+				lowerRowTimer = 0;
+				((ImageSprite)bodies.get(lowerRowIndex)).setShrinking(true);
+				lowerRowIndex++;
 
-				if(sceneIndex >= 31) {
-					sceneCycleActive = false;
-					sceneIndex = 18;
+				if(lowerRowIndex >= 31) {
+					lowerRowSweeping = false;
+					lowerRowIndex = 18;
 				}
 			}
 
 			// Once either counter reaches 20, both restart from 0, which keeps them bounded while
 			// no sweep is running.
-			if(sceneTimer >= 20 || chooseTimer >= 20) {
-				sceneTimer = 0;
-				chooseTimer = 0;
+			if(lowerRowTimer >= 20 || upperRowTimer >= 20) {
+				lowerRowTimer = 0;
+				upperRowTimer = 0;
 			}
 
 			long duration = System.currentTimeMillis() - startTime;

@@ -17,7 +17,7 @@ public class ObjectFactory {
 	 * The vertices and x, y are pixel values, divided by GameData.ratio to give physics
 	 * units.
 	 */
-	public static ImageSprite createImageBall(gameSurface surface, float x, float y, float[][] vertices,
+	public static ImageSprite createImageSprite(gameSurface surface, float x, float y, float[][] vertices,
 			boolean isStatic, World world, Bitmap bitmap, float bitmapWidth,
 			float bitmapHeight, ThingType type) {
 
@@ -51,7 +51,7 @@ public class ObjectFactory {
 		return new ImageSprite(surface, body, bitmap, bitmapWidth, bitmapHeight, type);
 	}
 
-	public static RectSprite createRectBall(float x, float y, float length,
+	public static RectSprite createRectSprite(float x, float y, float length,
 			float width, boolean isStatic, World world, int color) {
 
 		PolygonDef polygonShape = new PolygonDef();
