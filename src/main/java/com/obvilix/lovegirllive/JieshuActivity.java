@@ -21,7 +21,7 @@ public class JieshuActivity extends BaseActivity {
 		// The total is 0 when the intent has no "total" extra.
 		int total = getIntent().getIntExtra("total", 0);
 		jieshuSurface = findViewById(R.id.jieshu);
-		jieshuSurface.setM_total(total);
+		jieshuSurface.setTotalScore(total);
 		Log.e("jiesu", total + "");
 		// Registered so that exitApp can finish it.
 		MyApplication.getInstance().addActivity(this);

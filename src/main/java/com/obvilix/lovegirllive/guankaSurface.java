@@ -80,10 +80,10 @@ public class guankaSurface extends SurfaceView implements SurfaceHolder.Callback
 	}
 
 	private void showDialog() {
-		final CustomDialog cDdialog = new CustomDialog(getContext());
-		cDdialog.setPositiveClickListener(new GuankaExitListener(this));
-		cDdialog.setNegativeClickListener(new GuankaDismissDialogListener(this,cDdialog));
-		cDdialog.show();
+		final CustomDialog dialog = new CustomDialog(getContext());
+		dialog.setPositiveClickListener(new GuankaExitListener(this));
+		dialog.setNegativeClickListener(new GuankaDismissDialogListener(this,dialog));
+		dialog.show();
 	}
 	
 	public void surfaceDestroyed(SurfaceHolder holder) {
@@ -194,12 +194,12 @@ public class guankaSurface extends SurfaceView implements SurfaceHolder.Callback
 			}
 			else if((x >= width*7/11) && (x <= width*31/44) && (y>=height*10/12)&&(y<=height*12/12)){
 				Intent intent = new Intent(Intent.ACTION_SEND);
-				final String SHARE = this.getResources().getString(R.string.share_title);
-				final String SHARES = this.getResources().getString(R.string.share_body);
+				final String shareTitle = this.getResources().getString(R.string.share_title);
+				final String shareText = this.getResources().getString(R.string.share_body);
 				//分享文本
 				intent.setType("text/plain");
-				intent.putExtra(Intent.EXTRA_TEXT,SHARES);
-				getContext().startActivity(Intent.createChooser(intent, SHARE));
+				intent.putExtra(Intent.EXTRA_TEXT,shareText);
+				getContext().startActivity(Intent.createChooser(intent, shareTitle));
 				}
 			else if((x >= width*3/11) && (x <= width*15/44) && (y>=height*10/12)&&(y<=height*12/12)){
 				//跳转到市场

@@ -35,7 +35,7 @@ public class jieshuSurface extends SurfaceView implements SurfaceHolder.Callback
 	private int width;
 	private int height;
 	/**
-	 * setM_total must run before the surface is created. Otherwise the single frame draws and
+	 * setTotalScore must run before the surface is created. Otherwise the single frame draws and
 	 * scores 0.
 	 */
 	private int totalScore = 0;
@@ -72,10 +72,10 @@ public class jieshuSurface extends SurfaceView implements SurfaceHolder.Callback
 	}
 
 	private void showDialog() {
-				final CustomDialog cDdialog = new CustomDialog(getContext());
-				cDdialog.setPositiveClickListener(new JieshuExitListener(this));
-				cDdialog.setNegativeClickListener(new JieshuDismissDialogListener(this,cDdialog));
-				cDdialog.show();
+				final CustomDialog dialog = new CustomDialog(getContext());
+				dialog.setPositiveClickListener(new JieshuExitListener(this));
+				dialog.setNegativeClickListener(new JieshuDismissDialogListener(this,dialog));
+				dialog.show();
 			}
 
 	public void surfaceDestroyed(SurfaceHolder holder) {
@@ -148,13 +148,13 @@ public class jieshuSurface extends SurfaceView implements SurfaceHolder.Callback
 		canvas.drawText("最高分数：" + topS+"分", width*7/22, height*7/12, paint);
 
 		// 主页按钮
-		RectF dddd = new RectF(width*8/11, height*9/24, width*10/11, height*13/24);
-		canvas.drawBitmap(bitmaps[4], null, dddd, null);
+		RectF homeButton = new RectF(width*8/11, height*9/24, width*10/11, height*13/24);
+		canvas.drawBitmap(bitmaps[4], null, homeButton, null);
 		paint.setTextSize(width/26); 
 		canvas.drawText("主页", width*17/22, height*11/22, paint);
 		//推出游戏
-		RectF ddddd = new RectF(width*8/11, height*14/24, width*10/11, height*18/24);
-		canvas.drawBitmap(bitmaps[4], null, ddddd, null);
+		RectF exitButton = new RectF(width*8/11, height*14/24, width*10/11, height*18/24);
+		canvas.drawBitmap(bitmaps[4], null, exitButton, null);
 		paint.setTextSize(width/26); 
 		canvas.drawText("退出", width*17/22, height*16/22, paint);
 		}
@@ -231,15 +231,15 @@ public class jieshuSurface extends SurfaceView implements SurfaceHolder.Callback
  * 获得分数
  * @return 分数
  */
-	public int getM_total() {
+	public int getTotalScore() {
 		return totalScore;
 	}
 	/**
 	 * 设置分数
-	 * @param m_total 分数
+	 * @param totalScore 分数
 	 */
-	public void setM_total(int m_total) {
-		totalScore = m_total;
+	public void setTotalScore(int totalScore) {
+		this.totalScore = totalScore;
 	}
 	/**
 	 * 根据总分数 计算星星
