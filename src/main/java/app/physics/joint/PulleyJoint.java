@@ -32,19 +32,19 @@ public class PulleyJoint extends Joint {
 
 	public float ratio;
 
-	public float lowerImpulse1;
+	public float limitPositionImpulse2;
 
-	public float upperImpulse1;
+	public float pulleyPositionImpulse;
 
-	public LimitState lowerLimitState;
+	public LimitState limitState1;
 
-	public LimitState upperLimitState;
+	public LimitState pulleyLimitState;
 
-	public LimitState groundLimitState1;
+	public LimitState limitState2;
 
-	public float upperImpulse2;
+	public float limitImpulse2;
 
-	public float lowerImpulse2;
+	public float limitPositionImpulse1;
 
 	public Vec2 unitAxis1;
 
@@ -56,9 +56,9 @@ public class PulleyJoint extends Joint {
 
 	public float effectiveMassB;
 
-	public float impulse1;
+	public float pulleyImpulse;
 
-	public float impulse2;
+	public float limitImpulse1;
 
 	@Override
 	public void initVelocityConstraints(TimeStep step) {
@@ -92,25 +92,25 @@ public class PulleyJoint extends Joint {
 		// A positive M means there is slack, so the shared-limit block is skipped in the solvers.
 		float M = maxLength - length1 - ratio * length2;
 		if (M > 0.0F) {
-			upperLimitState = LimitState.INACTIVE_LIMIT;
-			impulse1 = 0.0F;
+			pulleyLimitState = LimitState.INACTIVE_LIMIT;
+			pulleyImpulse = 0.0F;
 		} else {
-			upperLimitState = LimitState.AT_UPPER_LIMIT;
-			upperImpulse1 = 0.0F;
+			pulleyLimitState = LimitState.AT_UPPER_LIMIT;
+			pulleyPositionImpulse = 0.0F;
 		}
 		if (length1 < minLength1) {
-			lowerLimitState = LimitState.INACTIVE_LIMIT;
-			impulse2 = 0.0F;
+			limitState1 = LimitState.INACTIVE_LIMIT;
+			limitImpulse1 = 0.0F;
 		} else {
-			lowerLimitState = LimitState.AT_UPPER_LIMIT;
-			lowerImpulse2 = 0.0F;
+			limitState1 = LimitState.AT_UPPER_LIMIT;
+			limitPositionImpulse1 = 0.0F;
 		}
 		if (length2 < minLength2) {
-			groundLimitState1 = LimitState.INACTIVE_LIMIT;
-			upperImpulse2 = 0.0F;
+			limitState2 = LimitState.INACTIVE_LIMIT;
+			limitImpulse2 = 0.0F;
 		} else {
-			groundLimitState1 = LimitState.AT_UPPER_LIMIT;
-			lowerImpulse1 = 0.0F;
+			limitState2 = LimitState.AT_UPPER_LIMIT;
+			limitPositionImpulse2 = 0.0F;
 		}
 		// Each effective mass is invMass + invI * (r x u)^2. For example, invMass 0.5, invI 0.25
 		// and cross 2 give 1.5, which is stored inverted as about 0.667.
@@ -134,9 +134,9 @@ public class PulleyJoint extends Joint {
 		// Warm starting reapplies the accumulated values from the last step, scaled by dt.
 		// Otherwise they restart from zero.
 		if (step.warmStarting) {
-			Vec2 P1 = unitAxis1.mul(step.dt * (-impulse1 - impulse2));
+			Vec2 P1 = unitAxis1.mul(step.dt * (-pulleyImpulse - limitImpulse1));
 			Vec2 P2 = unitAxis2.mul(step.dt
-					* (-ratio * impulse1 - upperImpulse2));
+					* (-ratio * pulleyImpulse - limitImpulse2));
 			b1.m_linearVelocity.addLocal(P1
 					.mul(b1.m_invMass));
 			b1.m_angularVelocity += b1.m_invI
@@ -146,9 +146,9 @@ public class PulleyJoint extends Joint {
 			b2.m_angularVelocity += b2.m_invI
 					* Vec2.cross(r2, P2);
 		} else {
-			impulse1 = 0.0F;
-			impulse2 = 0.0F;
-			upperImpulse2 = 0.0F;
+			pulleyImpulse = 0.0F;
+			limitImpulse1 = 0.0F;
+			limitImpulse2 = 0.0F;
 		}
 	}
 
@@ -160,7 +160,7 @@ public class PulleyJoint extends Joint {
 				.sub(b1.getLocalCenter()));
 		Vec2 r2 = Mat22.mul(b2.m_xf.R, localAnchor2
 				.sub(b2.getLocalCenter()));
-		if (upperLimitState == LimitState.AT_UPPER_LIMIT) {
+		if (pulleyLimitState == LimitState.AT_UPPER_LIMIT) {
 			Vec2 v0 = b1.m_linearVelocity.add(Vec2.cross(
 					b1.m_angularVelocity, r1));
 			Vec2 v1 = b2.m_linearVelocity.add(Vec2.cross(
@@ -170,11 +170,11 @@ public class PulleyJoint extends Joint {
 			// Accumulators are kept divided by dt. For example, Cdot -1, mass 2 and inv_dt 60 give
 			// 120, and 120 * 1/60 = 2 is what gets applied.
 			float impulse_ = -step.inv_dt * effectiveMassTotal * Cdot;
-			float oldImpulse1 = impulse1;
+			float oldImpulse = pulleyImpulse;
 			// The clamp at zero lets the total only pull. Applying just the change keeps the
 			// running total non-negative.
-			impulse1 = Math.max(0.0F, impulse1 + impulse_);
-			impulse_ = impulse1 - oldImpulse1;
+			pulleyImpulse = Math.max(0.0F, pulleyImpulse + impulse_);
+			impulse_ = pulleyImpulse - oldImpulse;
 			Vec2 P1 = unitAxis1.mul(-step.dt * impulse_);
 			Vec2 P2 = unitAxis2.mul(impulse_
 					* (-step.dt * ratio));
@@ -191,14 +191,14 @@ public class PulleyJoint extends Joint {
 			b2.m_angularVelocity += b2.m_invI
 					* Vec2.cross(r2, P2);
 		}
-		if (lowerLimitState == LimitState.AT_UPPER_LIMIT) {
+		if (limitState1 == LimitState.AT_UPPER_LIMIT) {
 			Vec2 v0 = b1.m_linearVelocity.add(Vec2.cross(
 					b1.m_angularVelocity, r1));
 			float Cdot = -Vec2.dot(unitAxis1, v0);
 			float impulse_ = -step.inv_dt * effectiveMassA * Cdot;
-			float oldImpulse = impulse2;
-			impulse2 = Math.max(0.0F, impulse2 + impulse_);
-			impulse_ = impulse2 - oldImpulse;
+			float oldImpulse = limitImpulse1;
+			limitImpulse1 = Math.max(0.0F, limitImpulse1 + impulse_);
+			impulse_ = limitImpulse1 - oldImpulse;
 			Vec2 P = unitAxis1.mul(impulse_
 					* -step.dt);
 			b1.m_linearVelocity.x += b1.m_invMass * P.x;
@@ -206,14 +206,14 @@ public class PulleyJoint extends Joint {
 			b1.m_angularVelocity += b1.m_invI
 					* Vec2.cross(r1, P);
 		}
-		if (groundLimitState1 == LimitState.AT_UPPER_LIMIT) {
+		if (limitState2 == LimitState.AT_UPPER_LIMIT) {
 			Vec2 v1 = b2.m_linearVelocity.add(Vec2.cross(
 					b2.m_angularVelocity, r2));
 			float Cdot = -Vec2.dot(unitAxis2, v1);
 			float impulse_ = -step.inv_dt * effectiveMassB * Cdot;
-			float oldImpulse = upperImpulse2;
-			upperImpulse2 = Math.max(0.0F, upperImpulse2 + impulse_);
-			impulse_ = upperImpulse2 - oldImpulse;
+			float oldImpulse = limitImpulse2;
+			limitImpulse2 = Math.max(0.0F, limitImpulse2 + impulse_);
+			impulse_ = limitImpulse2 - oldImpulse;
 			Vec2 P = unitAxis2.mul(impulse_
 					* -step.dt);
 			b2.m_linearVelocity.x += b2.m_invMass * P.x;
@@ -232,7 +232,7 @@ public class PulleyJoint extends Joint {
 		Vec2 s1 = body1.m_xf.position.add(groundAnchor1);
 		Vec2 s2 = body1.m_xf.position.add(groundAnchor2);
 		float linearError = 0.0f;
-		if (upperLimitState == LimitState.AT_UPPER_LIMIT) {
+		if (pulleyLimitState == LimitState.AT_UPPER_LIMIT) {
 			Vec2 r1 = Mat22.mul(b1.m_xf.R, localAnchor1
 					.sub(b1.getLocalCenter()));
 			Vec2 r2 = Mat22.mul(b2.m_xf.R, localAnchor2
@@ -267,9 +267,9 @@ public class PulleyJoint extends Joint {
 			C = MathUtils.clamp(C + SLOP, -0.2f, 0.0f);
 			float impulse_ = -effectiveMassTotal * C;
 
-			float oldImpulse1 = upperImpulse1;
-			upperImpulse1 = Math.max(0.0f, upperImpulse1 + impulse_);
-			impulse_ = upperImpulse1 - oldImpulse1;
+			float oldImpulse = pulleyPositionImpulse;
+			pulleyPositionImpulse = Math.max(0.0f, pulleyPositionImpulse + impulse_);
+			impulse_ = pulleyPositionImpulse - oldImpulse;
 			Vec2 P1 = unitAxis1.mul(-impulse_);
 			Vec2 P2 = unitAxis2.mul(-ratio * impulse_);
 			b1.m_sweep.c.x += b1.m_invMass * P1.x;
@@ -287,7 +287,7 @@ public class PulleyJoint extends Joint {
 			b2.synchronizeTransform();
 		}
 
-		if (lowerLimitState == LimitState.AT_UPPER_LIMIT) {
+		if (limitState1 == LimitState.AT_UPPER_LIMIT) {
 			Vec2 r1 = Mat22.mul(b1.m_xf.R, localAnchor1
 					.sub(b1.getLocalCenter()));
 			Vec2 p1 = b1.m_sweep.c.add(r1);
@@ -304,9 +304,9 @@ public class PulleyJoint extends Joint {
 			linearError = Math.max(linearError, -C);
 			C = MathUtils.clamp(C + SLOP, -0.2f, 0.0f);
 			float impulse_ = -effectiveMassA * C;
-			float oldImpulse = lowerImpulse2;
-			lowerImpulse2 = Math.max(0.0f, lowerImpulse2 + impulse_);
-			impulse_ = lowerImpulse2 - oldImpulse;
+			float oldImpulse = limitPositionImpulse1;
+			limitPositionImpulse1 = Math.max(0.0f, limitPositionImpulse1 + impulse_);
+			impulse_ = limitPositionImpulse1 - oldImpulse;
 			Vec2 P1 = unitAxis1.mul(-impulse_);
 			b1.m_sweep.c.x += b1.m_invMass * P1.x;
 			b1.m_sweep.c.y += b1.m_invMass * P1.y;
@@ -315,7 +315,7 @@ public class PulleyJoint extends Joint {
 			b1.synchronizeTransform();
 		}
 
-		if (groundLimitState1 == LimitState.AT_UPPER_LIMIT) {
+		if (limitState2 == LimitState.AT_UPPER_LIMIT) {
 			Vec2 r2 = Mat22.mul(b2.m_xf.R, localAnchor2
 					.sub(b2.getLocalCenter()));
 			Vec2 p2 = b2.m_sweep.c.add(r2);
@@ -331,9 +331,9 @@ public class PulleyJoint extends Joint {
 			linearError = Math.max(linearError, -C);
 			C = MathUtils.clamp(C + SLOP, -0.2f, 0.0f);
 			float impulse_ = -effectiveMassB * C;
-			float oldImpulse = lowerImpulse1;
-			lowerImpulse1 = Math.max(0.0f, lowerImpulse1 + impulse_);
-			impulse_ = lowerImpulse1 - oldImpulse;
+			float oldImpulse = limitPositionImpulse2;
+			limitPositionImpulse2 = Math.max(0.0f, limitPositionImpulse2 + impulse_);
+			impulse_ = limitPositionImpulse2 - oldImpulse;
 			Vec2 P2 = unitAxis2.mul(-impulse_);
 
 			b2.m_sweep.c.x += b2.m_invMass * P2.x;
